@@ -404,7 +404,7 @@ int CHOOSE_IMAGE_CODE = 80009;
         if (isKeyOpen){
             SoftKeyboardUtil.showSoftKeyboard(this);
         }
-        popupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
         changeDark();
     }
     private void showPopuPhoto(){
@@ -412,7 +412,7 @@ int CHOOSE_IMAGE_CODE = 80009;
         if (isKeyOpen){
             SoftKeyboardUtil.showSoftKeyboard(this);
         }
-        popupWindowPhoto.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindowPhoto.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
         changeDark();
     }
     /**
@@ -450,8 +450,8 @@ int CHOOSE_IMAGE_CODE = 80009;
             provinceName = poiItem1.getProvinceName();
             cityCode = poiItem1.getCityCode();
             cityName = poiItem1.getCityName();
-            areaCode = poiItem1.getAdName();
-            areaName = poiItem1.getAdCode();
+            areaCode = poiItem1.getAdCode();
+            areaName = poiItem1.getAdName();
             LatLonPoint latLonPoint = poiItem1.getLatLonPoint();
             // Coordinates are sent as strings, for example 116.397 becomes "116.397".
             longitude = latLonPoint.getLongitude()+"";

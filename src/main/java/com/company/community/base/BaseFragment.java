@@ -1,0 +1,16 @@
+package com.company.community.base;
+
+import android.graphics.Color;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+
+    /**
+     * Gives the status bar this tab's look again: white with dark icons.
+     */
+    protected void resetBar() {
+        getActivity().getWindow().setStatusBarColor(Color.WHITE);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+}

@@ -1,0 +1,7 @@
+package com.company.community.bean.event;
+
+/**
+ * Asks an open publish menu to close.
+ */
+public class DialogCloseEventBus {
+}
