@@ -15,7 +15,10 @@ for f in $t/aars/*.aar; do
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d $t/classes
   done
-  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  # the support library is there for UCrop's activity class alone: AndroidX holds its resources
+  case "$pkg" in android.support.*|android.arch.*) continue ;; esac
+  pkgs+=("$pkg")
   if [ -n "$(ls "$d/res" 2>/dev/null)" ]; then
     # aapt 1 rejects the <id name="x"/> shorthand
     sed -i -E 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' "$d"/res/values*/*.xml 2>/dev/null || true

@@ -1,6 +1,9 @@
 // Stand-in for the Tencent IM SDK (needs native libraries and the IM server): in-memory C2C text messaging.
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Collections;
 
 public class V2TIMMessageManager {
@@ -13,7 +16,9 @@ public class V2TIMMessageManager {
         if (c == null) { cb.onError(6014, "conversation not found: " + userID); return; }
         if (c.unreadCount != 0) {
             c.unreadCount = 0;
-            if (cm.listener != null) cm.listener.onConversationChanged(Collections.singletonList(c));
+            // the change is told later on the main thread, as when the server answers
+            V2TIMConversationListener l = cm.listener;
+            if (l != null) new Handler(Looper.getMainLooper()).post(() -> l.onConversationChanged(Collections.singletonList(c)));
         }
         cb.onSuccess();
     }

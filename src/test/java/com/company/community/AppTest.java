@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.company.community.base.BaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,11 +47,11 @@ public abstract class AppTest {
 
     @After
     public void stopAll() {
+        server.stop();
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).pause().stop().destroy();
         }
         EventBus.getDefault().removeAllStickyEvents();
-        server.stop();
     }
 
     protected void grantLocation() {
@@ -65,6 +67,15 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The holder of a row, after laying the list out as on a phone screen.
+     */
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     /**

@@ -74,7 +74,7 @@ public class ShareUtils {
         if (icon == null) {
             msg.setThumbImage(drawableToBitamp(context.getDrawable(R.mipmap.ic_launcher)));
         } else {
-            msg.setThumbImage(ImageUtils.createBitmapThumbnail(icon, true));
+            msg.setThumbImage(ImageUtils.createBitmapThumbnail(icon, false));
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "community_webpage";

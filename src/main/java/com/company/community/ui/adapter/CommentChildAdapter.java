@@ -80,6 +80,7 @@ public class CommentChildAdapter extends RecyclerView.Adapter<CommentChildAdapte
 
         // With no IP area the text ends in a bare "·".
         holder.tv_message_date.setText(DateUtils.convert_before(rowsBean.getCommentTime()) + "·" + ipArea);
+        holder.rl_comment_child.setOnClickListener(v -> commentControl.replyChild(rowsBean, position));
 
     }
 

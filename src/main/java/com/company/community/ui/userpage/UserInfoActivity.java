@@ -353,7 +353,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
      * onActivityResult tells results apart by code alone, so this must differ from
      * CHOOSE_IMAGE_CODE and UCrop.REQUEST_CROP.
      */
-    int REQUEST_TAKE_PHOTO = 80001;
+    int REQUEST_TAKE_PHOTO = 8001;
 
 
     Uri photoURI;
@@ -391,7 +391,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
                 .withMaxResultSize(800, 800)
                 .start(this);
     }
-int CHOOSE_IMAGE_CODE = 80009;
+int CHOOSE_IMAGE_CODE = 8009;
 
     private void selectFromGallery() {
         //拉起系统相册
