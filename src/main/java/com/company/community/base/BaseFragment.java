@@ -1,6 +1,7 @@
 package com.company.community.base;
 
 import android.graphics.Color;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +12,6 @@ public class BaseFragment extends Fragment {
      */
     protected void resetBar() {
         getActivity().getWindow().setStatusBarColor(Color.WHITE);
-        getActivity().getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

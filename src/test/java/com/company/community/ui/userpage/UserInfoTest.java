@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoTest extends AppTest {
     UserInfoActivity user;
+    String bucket;
+    String avatar;
 
     private void open(String userId) {
         signIn(userId);
@@ -45,6 +47,8 @@ public class UserInfoTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, null);
         waitFor(() -> home.oss != null && !SPUtil.getString(app, "communityName", "").isEmpty());
         user = launch(UserInfoActivity.class, null);
+        bucket = app.getString(R.string.oss_endpoint) + "/" + app.getString(R.string.oss_bucket) + "/";
+        avatar = bucket + "a.jpg";
     }
 
     private void save(String toast) {
@@ -80,7 +84,7 @@ public class UserInfoTest extends AppTest {
         assertEquals("男", user.tv_sex_v.getText().toString());
         assertEquals("人民花园", user.tv_community.getText().toString());
         save("请上传头像");
-        user.imageResult = "http://127.0.0.1/a.jpg";
+        user.imageResult = avatar;
         user.tv_nickname.setText("");
         save("请输入昵称");
         user.tv_nickname.setText("小张");
@@ -96,7 +100,7 @@ public class UserInfoTest extends AppTest {
     @Test
     public void fullSaveReachesTheBackend() throws Exception {
         open("1001");
-        user.imageResult = "http://127.0.0.1/a.jpg";
+        user.imageResult = avatar;
         user.tv_nickname.setText("小张");
         user.rl_sex.performClick();
         PopupWindow sex = shadowOf(app).getLatestPopupWindow();
@@ -107,7 +111,7 @@ public class UserInfoTest extends AppTest {
         assertEquals("福州路小区", user.tv_community.getText().toString());
         save("");
         assertTrue(user.isFinishing());
-        assertEquals("http://127.0.0.1/a.jpg", SPUtil.getString(app, "imageResult", ""));
+        assertEquals(avatar, SPUtil.getString(app, "imageResult", ""));
 
         JsonObject stored = JsonParser.parseString(get(app.getString(R.string.api_url) + "api/user/info", "1001"))
                 .getAsJsonObject().getAsJsonObject("data");
@@ -115,7 +119,7 @@ public class UserInfoTest extends AppTest {
         assertEquals("1", stored.get("sex").getAsString());
         assertEquals("SH002", stored.get("communityCode").getAsString());
         assertEquals("福州路小区", stored.get("communityName").getAsString());
-        assertEquals("http://127.0.0.1/a.jpg", stored.get("avatar").getAsString());
+        assertEquals(avatar, stored.get("avatar").getAsString());
         assertEquals("310101", stored.get("areaCode").getAsString());
         assertEquals("黄浦区", stored.get("areaName").getAsString());
         assertEquals("上海市", stored.get("cityName").getAsString());
@@ -144,7 +148,7 @@ public class UserInfoTest extends AppTest {
         File cropped = new File(user.getCacheDir(), "cropped.jpg");
         writeJpeg(cropped);
         shadowOf(user).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
-        waitFor(() -> user.imageResult.startsWith("http://127.0.0.1:8086/community/image/"));
+        waitFor(() -> user.imageResult.startsWith(bucket + "image/"));
         byte[] uploaded = get(user.imageResult, "").getBytes(StandardCharsets.ISO_8859_1);
         assertTrue(uploaded.length > 0);
     }
