@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.community.base.BaseApplication;
+import com.company.community.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,7 +60,7 @@ public abstract class AppTest {
     }
 
     protected void signIn(String userId) {
-        app.getSharedPreferences("community", 0).edit().putString("userId", userId).commit();
+        SPUtil.setString(app, "userId", userId);
         app.isLogin = true;
     }
 

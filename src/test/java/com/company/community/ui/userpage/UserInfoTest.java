@@ -92,7 +92,7 @@ public class UserInfoTest extends AppTest {
         save("请选择社区");
 
         pickCommunity(0);
-        app.getSharedPreferences("community", 0).edit().putString("userId", "9999").commit();
+        SPUtil.setString(app, "userId", "9999");
         save("用户不存在");
         assertFalse(user.isFinishing());
     }
