@@ -4,6 +4,14 @@ package com.amap.api.location;
 public class AMapLocation {
     private final double latitude, longitude;
     private final String address, city, cityCode, province;
+    private int errorCode;
+
+    // A failed fix: no position, empty texts, and the error code (nonzero).
+    public static AMapLocation failed(int errorCode) {
+        AMapLocation location = new AMapLocation(0, 0, "", "", "", "");
+        location.errorCode = errorCode;
+        return location;
+    }
 
     public AMapLocation(double latitude, double longitude, String address, String city, String cityCode, String province) {
         this.latitude = latitude;
@@ -20,4 +28,5 @@ public class AMapLocation {
     public String getCity() { return city; }
     public String getCityCode() { return cityCode; }
     public String getProvince() { return province; }
+    public int getErrorCode() { return errorCode; }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK client (needs native libraries and a device): reports one fix read from system properties.
+// Stand-in for the AMap location SDK client (needs native libraries and a device): reports one fix read from system properties,
+// or a failed one with the error code in amap.errorCode.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -44,6 +45,8 @@ public class AMapLocationClient {
 
     // Read at report time so a run can change the fix.
     private static AMapLocation fix() {
+        int errorCode = Integer.getInteger("amap.errorCode", 0);
+        if (errorCode != 0) return AMapLocation.failed(errorCode);
         return new AMapLocation(Double.parseDouble(System.getProperty("amap.latitude", "31.2304")),
                 Double.parseDouble(System.getProperty("amap.longitude", "121.4737")),
                 System.getProperty("amap.address", "上海市黄浦区人民大道200号"), System.getProperty("amap.city", "上海市"),

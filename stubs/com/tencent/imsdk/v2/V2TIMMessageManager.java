@@ -38,4 +38,14 @@ public class V2TIMMessageManager {
         else cm.listener.onConversationChanged(Collections.singletonList(c));
         cm.listener.onTotalUnreadMessageCountChanged(cm.totalUnread());
     }
+
+    // Inbound: the C2C history with userID cleared on another device; the conversation stays, without messages.
+    public void receiveC2CHistoryCleared(String userID) {
+        V2TIMConversation c = cm.find(userID);
+        c.lastMessage = null;
+        c.unreadCount = 0;
+        if (cm.listener == null) return;
+        cm.listener.onConversationChanged(Collections.singletonList(c));
+        cm.listener.onTotalUnreadMessageCountChanged(cm.totalUnread());
+    }
 }

@@ -12,6 +12,8 @@ import com.company.community.base.BaseApplication;
 import com.company.community.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,10 +41,28 @@ public abstract class AppTest {
     protected BaseApplication app;
     protected BackendServer server;
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Failures failures = new Failures();
+
+    /**
+     * What subscribers threw: EventBus only logs it.
+     */
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
 
     @Before
-    public void startServer() throws Exception {
+    public void startApp() throws Exception {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
+        startServer();
+        EventBus.getDefault().register(failures);
+    }
+
+    protected void startServer() throws Exception {
         int port = Uri.parse(app.getString(R.string.api_url)).getPort();
         server = BackendServer.start(port, BackendServer.class.getResourceAsStream("/server/data.json"));
     }
@@ -53,6 +74,10 @@ public abstract class AppTest {
             started.get(i).pause().stop().destroy();
         }
         EventBus.getDefault().removeAllStickyEvents();
+        System.clearProperty("amap.errorCode");
+        System.clearProperty("amap.searchError");
+        EventBus.getDefault().unregister(failures);
+        assertEquals("no subscriber throws", "[]", failures.thrown.toString());
     }
 
     protected void grantLocation() {

@@ -1,4 +1,5 @@
-// Stand-in for the AMap POI search (the real SDK calls AMap's web service): filters the POIs in pois.json.
+// Stand-in for the AMap POI search (the real SDK calls AMap's web service): filters the POIs in pois.json;
+// with the system property amap.searchError set, every search fails with that code, as offline.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -29,6 +30,12 @@ public class PoiSearch {
     public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
 
     public void searchPOIAsyn() {
+        OnPoiSearchListener l = listener;
+        Integer error = Integer.getInteger("amap.searchError");
+        if (error != null) {
+            new Handler(Looper.getMainLooper()).post(() -> l.onPoiSearched(null, error));
+            return;
+        }
         List<String> types = Arrays.asList(query.types.split("\\|"));
         ArrayList<PoiItem> hits = new ArrayList<>();
         for (PoiItem p : pois()) {
@@ -40,7 +47,6 @@ public class PoiSearch {
         if (bound != null) hits.sort(Comparator.comparingDouble(p -> distance(bound.center, p.getLatLonPoint())));
         int from = Math.min((query.pageNum - 1) * query.pageSize, hits.size());
         ArrayList<PoiItem> page = new ArrayList<>(hits.subList(from, Math.min(from + query.pageSize, hits.size())));
-        OnPoiSearchListener l = listener;
         new Handler(Looper.getMainLooper()).post(() -> l.onPoiSearched(new PoiResult(page), 1000));
     }
 

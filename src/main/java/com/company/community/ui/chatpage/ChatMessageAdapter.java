@@ -19,6 +19,7 @@ import com.company.community.R;
 import com.company.community.chat.ChatActivity;
 import com.company.community.utils.DateUtils;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
 
@@ -67,12 +68,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         }
 
         holder.tv_title.setText(v2TIMConversation.getShowName());
-        // getLastMessage() and its getTextElem() must both be non-null for every conversation
-        // shown.
-        holder.tv_content.setText(v2TIMConversation.getLastMessage().getTextElem().getText());
+        // A conversation without messages has no last message, and a non-text one no text
+        // element: both show an empty line.
+        V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
+        holder.tv_content.setText(lastMessage == null || lastMessage.getTextElem() == null ? "" : lastMessage.getTextElem().getText());
         // The SDK timestamp is in seconds; multiplying by 1000L gives milliseconds in long
         // arithmetic, e.g. 1700000000 becomes 1700000000000.
-        holder.tv_date.setText("" + DateUtils.convert_before(v2TIMConversation.getLastMessage().getTimestamp() * 1000L));
+        holder.tv_date.setText(lastMessage == null ? "" : "" + DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
 
         holder.rl_conversation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,8 +111,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             } else {
                 holder.tv_notic_num.setVisibility(View.GONE);
             }
-            holder.tv_content.setText(v2TIMConversation.getLastMessage().getTextElem().getText());
-            holder.tv_date.setText("" + DateUtils.convert_before(v2TIMConversation.getLastMessage().getTimestamp() * 1000L));
+            V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
+            holder.tv_content.setText(lastMessage == null || lastMessage.getTextElem() == null ? "" : lastMessage.getTextElem().getText());
+            holder.tv_date.setText(lastMessage == null ? "" : "" + DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
         }
     }
 

@@ -168,13 +168,17 @@ public class MessageFragment extends BaseFragment implements IOtherView {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 super.onNewConversation(conversationList);
+                // A new conversation holds the newest message, so it goes on top.
+                conversationDataBeans.addAll(0, conversationList);
+                adapter.notifyItemRangeInserted(0, conversationList.size());
+                rl_nodata.setVisibility(View.GONE);
             }
 
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 super.onConversationChanged(conversationList);
-                // Only conversations already in the list are updated; new ones arriving here are
-                // not added.
+                // Only conversations already in the list are updated; new ones arrive through
+                // onNewConversation.
                 for (int i = 0; i < conversationList.size(); i++) {
                     for (int j = 0; j < conversationDataBeans.size(); j++) {
                         if (TextUtils.equals(conversationList.get(i).getConversationID(), conversationDataBeans.get(j).getConversationID())) {
@@ -184,9 +188,13 @@ public class MessageFragment extends BaseFragment implements IOtherView {
                             // payload sends ChatMessageAdapter down its partial bind path.
                             conversationDataBeans.add(j, v2TIMConversation);
                             adapter.notifyItemChanged(j, "update");
-                            // The flag reflects only this conversation's unread count, not the
-                            // total, and each match posts its own event.
-                            if (v2TIMConversation.getUnreadCount() > 0) {
+                            // The flag reflects the unread count of every listed conversation,
+                            // and each match posts its own event.
+                            int unreadCount = 0;
+                            for (V2TIMConversation conversation : conversationDataBeans) {
+                                unreadCount += conversation.getUnreadCount();
+                            }
+                            if (unreadCount > 0) {
                                 EventBus.getDefault().post(new UnReadEventBus(true));
                             } else {
                                 EventBus.getDefault().post(new UnReadEventBus(false));
@@ -215,8 +223,7 @@ public class MessageFragment extends BaseFragment implements IOtherView {
                 Log.i("imsdk", "success nextSeq:" + v2TIMConversationResult.getNextSeq() + ", isFinish:" + v2TIMConversationResult.isFinished());
                 List<V2TIMConversation> conversationList = v2TIMConversationResult.getConversationList();
                 for (V2TIMConversation conversation : conversationList) {
-                    // Every returned conversation must have a non-null last message here.
-                    Log.i("imsdk", "success showName:" + conversation.getLastMessage().getNickName());
+                    Log.i("imsdk", "success showName:" + conversation.getShowName());
                 }
                 // Page 0 replaces the list and any other page appends. E.g. 3 rows kept and 5
                 // returned gives cursor 3 and inserts positions 3 to 7.
@@ -246,6 +253,7 @@ public class MessageFragment extends BaseFragment implements IOtherView {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        V2TIMManager.getConversationManager().setConversationListener(null);
     }
 
     /**
@@ -258,7 +266,11 @@ public class MessageFragment extends BaseFragment implements IOtherView {
         if (eventBus instanceof ChatUnReadEventBus) {
 
         } else if (eventBus instanceof MessageUpdateEventBus) {
-            sml.autoRefresh();
+            // a sticky event may arrive on register, before the view is bound; setView loads the
+            // list then anyway
+            if (sml != null) {
+                sml.autoRefresh();
+            }
         }
     }
 

@@ -201,15 +201,25 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
             if (!isSearch) {
                 String lat = SPUtil.getString(this, "lat", "");
                 String lng = SPUtil.getString(this, "long", "");
-                // Nearby mode needs "lat" and "long" already stored as decimal strings, since both
-                // are parsed here. The search is bounded to a 5000 metre radius around that point.
-                poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lng)), 5000));
+                // Nearby mode is bounded to a 5000 metre radius around the stored "lat" and "long";
+                // before any position is stored it searches the whole city.
+                if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
+                    poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lng)), 5000));
+                }
             }
 
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
                     closeLoading();
+                    // 1000 is success; a failed search has no result, and a failed load-more is
+                    // asked for again by the next one.
+                    if (i != 1000) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        return;
+                    }
                     List<PoiItem> lister = poiResult.getPois();
 
                     // Page 1 replaces the list: the removal is reported while the list still holds

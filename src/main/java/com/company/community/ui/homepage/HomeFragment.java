@@ -115,6 +115,8 @@ public class HomeFragment extends BaseFragment implements IUserView {
         ty_home.addTab(ty_home.newTab().setText(tabs[0]));
         ty_home.addTab(ty_home.newTab().setText(tabs[1]));
         ty_home.addTab(ty_home.newTab().setText(tabs[2]));
+        // A recreated view starts its pages anew.
+        fragmentArray.clear();
         fragmentArray.add(HomePagerFragment.newInstance("1"));
         fragmentArray.add(HomePagerFragment.newInstance("3"));
         fragmentArray.add(HomePagerFragment.newInstance("4"));
@@ -282,8 +284,8 @@ public class HomeFragment extends BaseFragment implements IUserView {
         } else if (event instanceof UserInfoEventBus) {
             String communityName = SPUtil.getString(getActivity(), "communityName", "");
             // Replaces the label only while it still shows the prompt, so a community the user
-            // already picked is not overwritten by the stored name.
-            if (TextUtils.equals(tv_location.getText().toString().trim(), "请选择社区")) {
+            // already picked is not overwritten by the stored name, nor the prompt by no name.
+            if (TextUtils.equals(tv_location.getText().toString().trim(), "请选择社区") && !TextUtils.isEmpty(communityName)) {
                 tv_location.setText(communityName);
             }
         } else if (event instanceof DialogCloseEventBus) {

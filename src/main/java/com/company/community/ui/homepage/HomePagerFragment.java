@@ -102,11 +102,13 @@ public class HomePagerFragment extends Fragment implements IProductView {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home_pager, container, false);
         // Sticky events are delivered during this call, before setView binds the views and before
-        // the stored coordinates below are read.
+        // the stored coordinates below are read; what they set is kept.
         EventBus.getDefault().register(this);
         setView();
-        latitude = SPUtil.getString(getActivity(), "lat", "");
-        longitude = SPUtil.getString(getActivity(), "long", "");
+        if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) {
+            latitude = SPUtil.getString(getActivity(), "lat", "");
+            longitude = SPUtil.getString(getActivity(), "long", "");
+        }
         // While isFirstShow is true, pages do not fetch on creation and wait for a location or
         // community event. The first successful list response clears the flag.
         if (!HomeActivity.newIns.isFirstShow) {
@@ -126,11 +128,16 @@ public class HomePagerFragment extends Fragment implements IProductView {
             } else {
                 productPresenter.getGoodsListUnLogin(getActivity(), longitude, latitude, communityCode, homeType, "", pageIndex);
             }
+        } else if (pageIndex > 1) {
+            // Not sent, so the next load-more asks for this page again.
+            pageIndex--;
         }
     }
 
     public void setView() {
-        communityCode = SPUtil.getString(getActivity(), "communityCode", "");
+        if (TextUtils.isEmpty(communityCode)) {
+            communityCode = SPUtil.getString(getActivity(), "communityCode", "");
+        }
         activity = (HomeActivity) getActivity();
         rl_nodata = view.findViewById(R.id.rl_nodata);
         sml = view.findViewById(R.id.sml);
@@ -236,8 +243,11 @@ public class HomePagerFragment extends Fragment implements IProductView {
     }
 
     private void getProductData() {
-        // The loading overlay is closed in success or error.
-        activity.showLoading();
+        // The loading overlay is closed in success or error. activity is assigned in setView, so
+        // it may not be set yet.
+        if (activity != null) {
+            activity.showLoading();
+        }
         questHomePagerData();
     }
 
@@ -280,6 +290,10 @@ public class HomePagerFragment extends Fragment implements IProductView {
         // activity is assigned in setView, so it may not be set yet.
         if (activity != null) {
             activity.closeLoading();
+        }
+        // A failed load-more is asked for again by the next one.
+        if (pageIndex > 1) {
+            pageIndex--;
         }
         if (!TextUtils.isEmpty(msg)) {
             ToastUtils.showShortToast(msg);

@@ -365,10 +365,10 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
         if (intent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = ImageUtils.createImageFile(this);
-            // Only photoURI is read later. photoPath just records the file location.
-            photoPath = photoFile.getAbsolutePath();
             // Continue only if the File was successfully created
             if (photoFile != null) {
+                // Only photoURI is read later. photoPath just records the file location.
+                photoPath = photoFile.getAbsolutePath();
                 // The authority string must match the FileProvider authority declared for the app,
                 // or getUriForFile throws.
                 photoURI = FileProvider.getUriForFile(this,
@@ -501,7 +501,12 @@ int CHOOSE_IMAGE_CODE = 8009;
 
                         @Override
                         public void OnError(int errorCode, String message) {
-
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showShortToast(message);
+                                }
+                            });
                         }
                     });
                 }
@@ -509,7 +514,10 @@ int CHOOSE_IMAGE_CODE = 8009;
 
         }
         else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            Throwable cropError = UCrop.getError(data);
+            if (cropError != null) {
+                ToastUtils.showShortToast(cropError.getMessage());
+            }
         }
     }
     public void upPic(String path){
@@ -539,7 +547,12 @@ int CHOOSE_IMAGE_CODE = 8009;
 
                     @Override
                     public void error() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showShortToast("头像上传失败");
+                            }
+                        });
                     }
                 });
 

@@ -43,26 +43,30 @@ public class LocationUtils {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
 
-            // A zero coordinate is treated as no fix, so the previously stored value is kept.
-            if (amapLocation.getLatitude() != 0) {
-                SPUtil.setString(context, "lat", amapLocation.getLatitude() + "");
+            // A failed fix (nonzero error code) keeps every stored value; the event still goes
+            // out, so waiting screens go on with the last stored position.
+            if (amapLocation.getErrorCode() == 0) {
+                // A zero coordinate is treated as no fix, so the previously stored value is kept.
+                if (amapLocation.getLatitude() != 0) {
+                    SPUtil.setString(context, "lat", amapLocation.getLatitude() + "");
+                }
+                if (amapLocation.getLongitude() != 0) {
+                    SPUtil.setString(context, "long", amapLocation.getLongitude() + "");
+                }
+                // String concatenation stores a null field as the text "null", not as an empty value.
+                SPUtil.setString(context, "address", amapLocation.getAddress() + "");
+                SPUtil.setString(context, "cityCode", amapLocation.getCityCode() + "");
+                // The current city is written only while it is still empty; later fixes update
+                // cityCode but never overwrite currentCityCode.
+                if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityCode", ""))) {
+                    SPUtil.setString(context, "currentCityCode", amapLocation.getCityCode() + "");
+                }
+                SPUtil.setString(context, "cityName", amapLocation.getCity() + "");
+                if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityName", ""))) {
+                    SPUtil.setString(context, "currentCityName", amapLocation.getCity() + "");
+                }
+                SPUtil.setString(context, "provinceName", amapLocation.getProvince() + "");
             }
-            if (amapLocation.getLongitude() != 0) {
-                SPUtil.setString(context, "long", amapLocation.getLongitude() + "");
-            }
-            // String concatenation stores a null field as the text "null", not as an empty value.
-            SPUtil.setString(context, "address", amapLocation.getAddress() + "");
-            SPUtil.setString(context, "cityCode", amapLocation.getCityCode() + "");
-            // The current city is written only while it is still empty; later fixes update
-            // cityCode but never overwrite currentCityCode.
-            if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityCode", ""))) {
-                SPUtil.setString(context, "currentCityCode", amapLocation.getCityCode() + "");
-            }
-            SPUtil.setString(context, "cityName", amapLocation.getCity() + "");
-            if (TextUtils.isEmpty(SPUtil.getString(context, "currentCityName", ""))) {
-                SPUtil.setString(context, "currentCityName", amapLocation.getCity() + "");
-            }
-            SPUtil.setString(context, "provinceName", amapLocation.getProvince() + "");
             // Which event is posted depends on type; both community types post the same event, and
             // any other type posts nothing.
             if (type == BaseStatusData.CALL_HOME_LOCATION) {

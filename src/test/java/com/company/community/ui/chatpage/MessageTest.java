@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.company.community.AppTest;
 import com.company.community.R;
+import com.company.community.bean.event.updateData.MessageUpdateEventBus;
 import com.company.community.chat.ChatActivity;
 import com.company.community.ui.HomeActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -79,6 +81,29 @@ public class MessageTest extends AppTest {
         assertEquals("明天见", row(1).tv_content.getText().toString());
         assertEquals("2", row(1).tv_notic_num.getText().toString());
         assertEquals(View.VISIBLE, dot.getVisibility());
+
+        messages.receiveC2CTextMessage("u3", "孙七", "", "请问还有吗", now);
+        assertEquals(3, fragment.conversationDataBeans.size());
+        assertEquals("孙七", row(0).tv_title.getText().toString());
+    }
+
+    @Test
+    public void clearedHistoryShowsAnEmptyLastMessage() {
+        receiveThree();
+        messages.receiveC2CHistoryCleared("u2");
+        openMessages();
+        assertEquals("", row(1).tv_content.getText().toString());
+        messages.receiveC2CHistoryCleared("u1");
+        assertEquals("", row(0).tv_content.getText().toString());
+        assertEquals(View.GONE, row(0).tv_notic_num.getVisibility());
+    }
+
+    @Test
+    public void updatePendingAtStartLoadsTheList() {
+        EventBus.getDefault().postSticky(new MessageUpdateEventBus());
+        receiveThree();
+        openMessages();
+        assertEquals(2, fragment.conversationDataBeans.size());
     }
 
     @Test

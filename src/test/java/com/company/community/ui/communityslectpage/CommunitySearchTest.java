@@ -15,6 +15,7 @@ import com.company.community.bean.event.location.LocationEventBus;
 import com.company.community.ui.HomeActivity;
 import com.company.community.utils.SPUtil;
 import com.company.community.utils.locationutils.LocationUtils;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +63,11 @@ public class CommunitySearchTest extends AppTest {
         open();
         assertEquals("上海市", search.tv_cityname.getText().toString());
         assertEquals("人民花园 福州路小区 成都北路公寓 淮海花园 新闸路社区中心 外滩公寓 静安花园 老西门小区 江宁路宿舍 打浦桥社区中心", titles());
-        search.ss_refreshLayout.autoLoadMore();
+        System.setProperty("amap.searchError", "1804");
+        assertTrue(search.ss_refreshLayout.autoLoadMore());
+        waitFor(() -> search.ss_refreshLayout.getState() == RefreshState.None);
+        System.clearProperty("amap.searchError");
+        assertTrue(search.ss_refreshLayout.autoLoadMore());
         waitFor(() -> search.list.size() == 12);
         assertTrue(titles().endsWith("打浦桥社区中心 大宁公寓 南浦小区"));
     }
@@ -82,7 +87,7 @@ public class CommunitySearchTest extends AppTest {
 
     @Test
     public void chosenCityIsSearchedAndKept() {
-        open();
+        search = launch(CommunitySearchActivity.class, new Intent().putExtra("type", BaseStatusData.CALL_COMMUNITY_SELECT_HOME));
         CitySearchActivity cities = launch(CitySearchActivity.class, null);
         ((TextView) cities.findViewById(R.id.et_city)).setText("北");
         ListView lv_city = cities.findViewById(R.id.lv_city);
@@ -91,6 +96,7 @@ public class CommunitySearchTest extends AppTest {
         assertTrue(cities.isFinishing());
         assertEquals("北京市", search.tv_cityname.getText().toString());
         assertEquals("010", SPUtil.getString(search, "currentCityCode", ""));
+        waitFor(() -> search.list.size() == 2);
         searchFor("花园");
         assertEquals("望京花园", titles());
     }
@@ -125,9 +131,12 @@ public class CommunitySearchTest extends AppTest {
         assertEquals("北京市", SPUtil.getString(app, "currentCityName", ""));
         assertEquals("021", SPUtil.getString(app, "currentCityCode", ""));
 
+        System.setProperty("amap.errorCode", "4");
         new LocationUtils(app, BaseStatusData.CALL_COMMUNITY_SELECT_HOME).startCurrentLocation();
         waitFor(() -> events.size() == 2);
         assertTrue(events.get(1) instanceof LocationCommunityEventBus);
+        assertEquals("上海市黄浦区人民大道200号", SPUtil.getString(app, "address", ""));
+        assertEquals("上海市", SPUtil.getString(app, "cityName", ""));
         EventBus.getDefault().unregister(this);
     }
 }

@@ -7,6 +7,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.company.community.AppTest;
 import com.company.community.R;
+import com.company.community.base.BaseStatusData;
 import com.company.community.bean.event.community.CallCommunityStateHomeEventBus;
 import com.company.community.bean.event.updateData.HomeUpdateEventBus;
 import com.company.community.bean.product.ProductDataBean;
@@ -15,6 +16,7 @@ import com.company.community.ui.LoginActivity;
 import com.company.community.ui.chatpage.MessageFragment;
 import com.company.community.ui.publiccreatepage.PublicGoodsActivity;
 import com.company.community.ui.searchpage.SearchHomeActivity;
+import com.company.community.utils.locationutils.LocationUtils;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,6 +85,46 @@ public class HomeTest extends AppTest {
         waitForRows(2, 0);
         assertEquals(View.VISIBLE, homeFragment.fragmentArray.get(2).rl_nodata.getVisibility());
         waitForRows(1, 3);
+    }
+
+    @Test
+    public void pendingCommunityReachesAPageMadeLater() {
+        grantLocation();
+        start();
+        waitForRows(0, 10);
+        PoiItem poiItem = new PoiItem("SH001", new LatLonPoint(31.2322, 121.4762), "人民花园", "");
+        EventBus.getDefault().postSticky(new CallCommunityStateHomeEventBus(poiItem));
+        homeFragment.ty_home.getTabAt(2).select();
+        HomePagerFragment page = homeFragment.fragmentArray.get(2);
+        waitFor(() -> page.getView() != null);
+        assertEquals("SH001", page.communityCode);
+        assertEquals("31.2322", page.latitude);
+        waitFor(() -> page.rl_nodata.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void unsentOrFailedLoadMoreIsAskedForAgain() throws Exception {
+        start();
+        HomePagerFragment page = homeFragment.fragmentArray.get(0);
+        assertTrue(page.sml.autoLoadMore());
+        waitFor(() -> page.sml.getState() == RefreshState.None);
+        grantLocation();
+        new LocationUtils(home, BaseStatusData.CALL_HOME_LOCATION).startCurrentLocation();
+        waitForRows(0, 10);
+        server.stop();
+        assertTrue(page.sml.autoLoadMore());
+        waitFor(() -> ShadowToast.getLatestToast() != null && page.sml.getState() == RefreshState.None);
+        startServer();
+        assertTrue(page.sml.autoLoadMore());
+        waitForRows(0, 12);
+    }
+
+    @Test
+    public void recreatedViewKeepsThreePages() {
+        start();
+        home.getSupportFragmentManager().beginTransaction().detach(homeFragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(homeFragment).commitNow();
+        assertEquals(3, homeFragment.vp.getAdapter().getCount());
     }
 
     @Test
