@@ -72,7 +72,7 @@ public class ShareUtils {
         msg.title = title;
         msg.description = content;
         if (icon == null) {
-            msg.setThumbImage(drawableToBitamp(context.getDrawable(R.mipmap.ic_launcher)));
+            msg.setThumbImage(drawableToBitmap(context.getDrawable(R.mipmap.ic_launcher)));
         } else {
             msg.setThumbImage(ImageUtils.createBitmapThumbnail(icon, false));
         }
@@ -88,11 +88,9 @@ public class ShareUtils {
         api.sendReq(req);
     }
 
-    private static Bitmap drawableToBitamp(Drawable drawable) {
+    private static Bitmap drawableToBitmap(Drawable drawable) {
         // The cast requires a BitmapDrawable; any other drawable type throws ClassCastException
         // here.
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 }
