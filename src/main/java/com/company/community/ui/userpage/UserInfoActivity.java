@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -190,9 +191,8 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
 
     private void initPopup() {
         View content = View.inflate(this, R.layout.popu_sex,null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the menu spans the screen
-        // bottom.
-        popupWindow = new PopupWindow(content,-1,-2);
+        // The menu spans the screen bottom.
+        popupWindow = new PopupWindow(content,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(false);
         // A drawable with no bitmap gives the window a background that draws nothing.
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
 
     private void initPopupPhoto() {
         View content = View.inflate(this, R.layout.popu_photo,null);
-        popupWindowPhoto = new PopupWindow(content,-1,-2);
+        popupWindowPhoto = new PopupWindow(content,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowPhoto.setTouchable(true);
         popupWindowPhoto.setOutsideTouchable(false);
         popupWindowPhoto.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
@@ -268,7 +268,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 OnPermissionCallback.super.onDenied(permissions, never);
-                                initDalog(0);
+                                initDialog(0);
 
                             }
                         });
@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
                                 OnPermissionCallback.super.onDenied(permissions, never);
-                                initDalog(1);
+                                initDialog(1);
                             }
                         });
                 popupWindowPhoto.dismiss();
@@ -319,13 +319,12 @@ public class UserInfoActivity extends BaseActivity implements IUserView, IOtherV
         });
     }
     //type:0 拍摄 其他：相册
-    public void initDalog(int type) {
+    public void initDialog(int type) {
         String message = "请在设置-应用-社趣-权限管理中开启相机与内存读取权限，开通后您可以使用拍照功能";
         if (type != 0) {
             message = "请在设置-应用-社趣-权限管理中开启内存读取权限，开通后您可以使用相册功能";
         }
-        String finalMessage = message;
-        messageDialog.initMessageView(this, "提示", finalMessage, "去设置", "取消", new MessageDialog.onDialogClickListener() {
+        messageDialog.initMessageView(this, "提示", message, "去设置", "取消", new MessageDialog.onDialogClickListener() {
             @Override
             public void click(View view) {
                 Intent intent = new Intent();
@@ -443,16 +442,16 @@ int CHOOSE_IMAGE_CODE = 8009;
         if (data instanceof CallCommunityStateUserInfoEventBus){
             // This is a community picked in CommunitySearchActivity. It replaces the community
             // code and name and all location fields shown or sent on save.
-            PoiItem poiItem1 = ((CallCommunityStateUserInfoEventBus) data).getPoiItem();
-            communityCode = poiItem1.getPoiId();
-            communityName = poiItem1.getTitle();
-            provinceCode = poiItem1.getProvinceCode();
-            provinceName = poiItem1.getProvinceName();
-            cityCode = poiItem1.getCityCode();
-            cityName = poiItem1.getCityName();
-            areaCode = poiItem1.getAdCode();
-            areaName = poiItem1.getAdName();
-            LatLonPoint latLonPoint = poiItem1.getLatLonPoint();
+            PoiItem poiItem = ((CallCommunityStateUserInfoEventBus) data).getPoiItem();
+            communityCode = poiItem.getPoiId();
+            communityName = poiItem.getTitle();
+            provinceCode = poiItem.getProvinceCode();
+            provinceName = poiItem.getProvinceName();
+            cityCode = poiItem.getCityCode();
+            cityName = poiItem.getCityName();
+            areaCode = poiItem.getAdCode();
+            areaName = poiItem.getAdName();
+            LatLonPoint latLonPoint = poiItem.getLatLonPoint();
             // Coordinates are sent as strings, for example 116.397 becomes "116.397".
             longitude = latLonPoint.getLongitude()+"";
             latitude = latLonPoint.getLatitude()+"";
