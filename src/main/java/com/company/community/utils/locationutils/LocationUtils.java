@@ -121,7 +121,7 @@ public class LocationUtils {
 
         // From API 29, background location is a separate permission and is requested alongside the
         // foreground ones.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             XXPermissions.with(context)
                     .permission(Permission.ACCESS_FINE_LOCATION)
                     .permission(Permission.ACCESS_COARSE_LOCATION)
