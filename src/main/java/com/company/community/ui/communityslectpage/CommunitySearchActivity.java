@@ -188,8 +188,7 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
         if (isKeyOpen) {
             SoftKeyboardUtil.showSoftKeyboard(this);
         }
-        String key = "";
-        key = search_edt_search.getText().toString().trim();
+        String key = search_edt_search.getText().toString().trim();
         // The key may be empty, for example in nearby mode after the text is cleared. Results are
         // limited to the residential category types given here and to the current city code.
         query = new PoiSearch.Query(key, "住宅区|住宅小区|宿舍|社区中心", cityCode);
@@ -210,17 +209,17 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
 
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(PoiResult poiResult, int i) {
+                public void onPoiSearched(PoiResult poiResult, int code) {
                     closeLoading();
                     // 1000 is success; a failed search has no result, and a failed load-more is
                     // asked for again by the next one.
-                    if (i != 1000) {
+                    if (code != 1000) {
                         if (pageNum > 1) {
                             pageNum--;
                         }
                         return;
                     }
-                    List<PoiItem> lister = poiResult.getPois();
+                    List<PoiItem> pois = poiResult.getPois();
 
                     // Page 1 replaces the list: the removal is reported while the list still holds
                     // its old size, and only then is the list cleared.
@@ -231,7 +230,7 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
                     // The old size is taken before appending, so inserted rows start at the old
                     // end. With 10 rows shown and page 2 returning 10, rows 10 to 19 are inserted.
                     int size = list.size();
-                    list.addAll(lister);
+                    list.addAll(pois);
 
                     // After page 1, earlier pages stay in the list, so an empty later page leaves
                     // the list visible. The no-data view only appears when page 1 comes back
@@ -239,9 +238,9 @@ public class CommunitySearchActivity extends BaseActivity implements IOtherView 
                     if (list.size() > 0) {
 
                         if (isSearch) {
-                            adapter.notifyItemRangeInserted(size, lister.size());
+                            adapter.notifyItemRangeInserted(size, pois.size());
                         } else {
-                            adapter.notifyItemRangeInserted(size, lister.size());
+                            adapter.notifyItemRangeInserted(size, pois.size());
                         }
                         rcv.setVisibility(View.VISIBLE);
                         rl_nodata.setVisibility(View.GONE);
