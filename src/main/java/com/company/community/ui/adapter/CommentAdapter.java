@@ -84,8 +84,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
 
         //回复列表
         holder.child_rv.setLayoutManager(new LinearLayoutManager(context));
-        for (CommentBean.RowsBean childList : rowsBean.getChildList()) {
-            childList.setCommentParentId(rowsBean.getId());
+        for (CommentBean.RowsBean child : rowsBean.getChildList()) {
+            child.setCommentParentId(rowsBean.getId());
         }
         CommentChildAdapter adapter = new CommentChildAdapter(context, rowsBean.getChildList(), new CommentChildAdapter.CommentChildControl() {
             @Override
@@ -142,9 +142,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Recycler
                 if (rowsBean.getChildList().size() < commentTotal) {
                     // Remaining replies: a total of 5 with 2 loaded shows 3; once all are loaded
                     // the label is hidden.
-                    int c = (commentTotal - rowsBean.getChildList().size());
+                    int remaining = commentTotal - rowsBean.getChildList().size();
                     holder.tv_more.setVisibility(View.VISIBLE);
-                    holder.tv_more.setText("------展开" + c + "条回复");
+                    holder.tv_more.setText("------展开" + remaining + "条回复");
                 } else {
                     holder.tv_more.setVisibility(View.GONE);
                 }
