@@ -74,7 +74,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         holder.tv_content.setText(lastMessage == null || lastMessage.getTextElem() == null ? "" : lastMessage.getTextElem().getText());
         // The SDK timestamp is in seconds; multiplying by 1000L gives milliseconds in long
         // arithmetic, e.g. 1700000000 becomes 1700000000000.
-        holder.tv_date.setText(lastMessage == null ? "" : "" + DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
+        holder.tv_date.setText(lastMessage == null ? "" : DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
 
         holder.rl_conversation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             }
             V2TIMMessage lastMessage = v2TIMConversation.getLastMessage();
             holder.tv_content.setText(lastMessage == null || lastMessage.getTextElem() == null ? "" : lastMessage.getTextElem().getText());
-            holder.tv_date.setText(lastMessage == null ? "" : "" + DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
+            holder.tv_date.setText(lastMessage == null ? "" : DateUtils.convert_before(lastMessage.getTimestamp() * 1000L));
         }
     }
 
