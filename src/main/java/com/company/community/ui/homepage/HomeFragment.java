@@ -313,11 +313,11 @@ public class HomeFragment extends BaseFragment implements IUserView {
 
     }
 
-    private void imageRotation(ImageView imageView, int X) {
-        // Pivot at the center so the image spins in place. X is in degrees.
+    private void imageRotation(ImageView imageView, int degrees) {
+        // Pivot at the center so the image spins in place.
         imageView.setPivotX(imageView.getWidth() / 2);
         imageView.setPivotY(imageView.getHeight() / 2);
-        imageView.setRotation(X);
+        imageView.setRotation(degrees);
     }
 
 }

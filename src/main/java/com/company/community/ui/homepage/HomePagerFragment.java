@@ -267,9 +267,9 @@ public class HomePagerFragment extends Fragment implements IProductView {
                 productDataBeans.clear();
             }
             // For example, 20 rows held and 20 returned gives an insert at 20 of 20 items.
-            int startId = productDataBeans.size();
+            int start = productDataBeans.size();
             productDataBeans.addAll(productDataBean.getRows());
-            adapter.notifyItemRangeInserted(startId, productDataBean.getRows().size());
+            adapter.notifyItemRangeInserted(start, productDataBean.getRows().size());
             // The empty view shows only when the whole list is empty. A later page returning no
             // rows keeps the list shown.
             if (productDataBeans.size() > 0) {
